@@ -3,12 +3,8 @@ package com.AlmeVel.synscaninit2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -18,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,9 +27,7 @@ public class Demarrage
 	@Test
 	public void demarrer()
 	{
-		LocationManager lManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		ShadowLocationManager gps = shadowOf(lManager);
-		gps.setProviderEnabled("gps", !"off".equals(System.getProperty("gps")));
+		MainActivityTest.gps().setProviderEnabled("gps", !"off".equals(System.getProperty("gps")));
 
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
 		MainActivity main = controller.get();
@@ -43,14 +35,8 @@ public class Demarrage
 		controller.start().postCreate(null).resume().visible();
 		System.out.println("started: title: " + main.getTitle() + ", toast: " + ShadowToast.getTextOfLatestToast());
 
-		Location fix = new Location("gps");
-		fix.setLatitude(Double.parseDouble(System.getProperty("latitude", "48.8566")));
-		fix.setLongitude(Double.parseDouble(System.getProperty("longitude", "2.3522")));
-		fix.setAltitude(Double.parseDouble(System.getProperty("altitude", "300")));
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		gps.simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivityTest.fix(Double.parseDouble(System.getProperty("latitude", "48.8566")), Double.parseDouble(System.getProperty("longitude", "2.3522")),
+				Double.parseDouble(System.getProperty("altitude", "300")));
 		afficher(main, "fix: title: " + main.getTitle(), "editText1", "editText12", "editText2", "editText3", "editText4", "editText5", "editText6", "editText7");
 
 		main.findViewById(R.id.button).performClick();
