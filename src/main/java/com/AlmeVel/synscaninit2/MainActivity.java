@@ -127,6 +127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View arg0)  // methode appelée par click sur bouton 
 	{
+		if (location == null) return; // pas encore de position GPS
 		String a=""+angleP+"/"+tempsUniversel+"/"+this.positionlat;
 
 		Intent intent = new Intent(this, VuePolaris.class);
@@ -212,7 +213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	{
         nbjour = Calendar.getInstance().get (Calendar.DAY_OF_YEAR) ;
        
-        tempsUniversel = heureEu - timeZone/3600000 - daylightSave/3600000 + minute / 60.0 ;
+        tempsUniversel = heureEu - timeZone/3600000.0 - daylightSave/3600000.0 + minute / 60.0 ;
         
         if (tempsUniversel<0)
         	tempsUniversel = tempsUniversel +24;
@@ -220,7 +221,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         	tempsUniversel= tempsUniversel - 24;
         
        angleP = tempsUniversel + (nbjour*24.0/365)+(longitude_GPS*24)/360 + 3.84; // 3.84 = ecart en heure entre le zero et le meridien de greenwich 
-        if (angleP>24) angleP= angleP - 24;
+        while (angleP>24) angleP= angleP - 24;
+        if (angleP<0) angleP= angleP + 24;
     
        pscope = (-angleP/2)+6;
 	   if (pscope<0) pscope = pscope + 12;
@@ -285,6 +287,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		setTitle(String.format("%s", "GPS Fix in progress"));
 		
 		lManager.requestLocationUpdates (choix_source, 1000, 0, this);
+	}
+
+	@Override // a la fermeture de l'activite, le GPS est libere
+	protected void onDestroy()
+	{
+		lManager.removeUpdates(this);
+		lManager.removeGpsStatusListener(this);
+		super.onDestroy();
 	}
 
 

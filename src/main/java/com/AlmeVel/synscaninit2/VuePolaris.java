@@ -60,7 +60,7 @@ public class VuePolaris extends FragmentActivity implements View.OnClickListener
       	TextView tv = (TextView) findViewById(R.id.editText7);   
         tv.setText(String.valueOf(anglePtexte));
       	 tv = (TextView) findViewById(R.id.editText8);   
-        tv.setText (String.valueOf((int)(tu))+"h "+ String.valueOf((int)((tu - (int)tu)*60f))+"mn") ;
+        tv.setText (String.valueOf((int)(tu))+"h "+ String.valueOf((int)((tu - (int)tu)*60f+0.5f))+"mn") ;
         
       
         RadioButton nord = (RadioButton) findViewById(R.id.radioButton2);

@@ -2,6 +2,7 @@ package com.AlmeVel.synscaninit2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -89,12 +91,22 @@ public class MainActivityTest
 	@Test
 	public void startsAndAsksGpsForPositions()
 	{
-		MainActivity main = demarrer(true);
+		gps().setProviderEnabled("gps", true);
+		ActivityController<MainActivity> ecran = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = ecran.get();
 		assertNotNull(main.getActionBar());
 		assertEquals("Please wait while activity circle is turning", ShadowToast.getTextOfLatestToast());
 		assertEquals("GPS Fix in progress", main.getTitle());
 		assertEquals(View.VISIBLE, progression(main));
 		assertEquals(List.of(main), gps().getLocationUpdateListeners("gps"));
+
+		// no Polaris view before the first fix; closing the screen lets the GPS go
+		main.findViewById(R.id.button).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		fix(48.8566, 2.3522, 300);
+		ecran.pause().stop().destroy();
+		assertTrue(gps().getLocationUpdateListeners("gps").isEmpty());
+		assertTrue(gps().getGpsStatusListeners().isEmpty());
 	}
 
 	@Test
@@ -108,15 +120,15 @@ public class MainActivityTest
 	@Test
 	public void showsPositionTimeAndPolarisOfEachFix()
 	{
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		MainActivity main = demarrer(true);
 		long avant = System.currentTimeMillis();
-		fix(48.8566, 2.3522, 300);
+		fix(64.7337, 177.4968, 300);
 		assertEquals("SynScanInit2 - GPS Fix ok", main.getTitle());
 		assertEquals(View.INVISIBLE, progression(main));
-		assertEquals("002° 21' E   48° 51' N", texte(main, R.id.editText1));
+		assertEquals("177° 30' E   64° 44' N", texte(main, R.id.editText1));
 		assertEquals("250 m", texte(main, R.id.editText12));
-		assertHeure(main, avant, " +09:00", "NO", 2.3522);
+		assertHeure(main, avant, " +05:30", "NO", 177.4968);
 
 		// behind UTC, in daylight saving time
 		TimeZone.setDefault(new SimpleTimeZone(-4 * 3600000, "UTC-4 DST")
@@ -128,10 +140,10 @@ public class MainActivityTest
 			}
 		});
 		avant = System.currentTimeMillis();
-		fix(-34.6037, -58.3816, 100);
-		assertEquals("058° 23' W   34° 36' S", texte(main, R.id.editText1));
+		fix(-14.2756, -170.702, 100);
+		assertEquals("170° 42' W   14° 17' S", texte(main, R.id.editText1));
 		assertEquals("80 m", texte(main, R.id.editText12));
-		assertHeure(main, avant, "-4:00", "YES", -58.3816);
+		assertHeure(main, avant, "-4:00", "YES", -170.702);
 	}
 
 	private static void assertHeure(MainActivity main, long avant, String decalage, String heureEte, double longitude)
@@ -143,11 +155,12 @@ public class MainActivityTest
 		assertTrue(Arrays.asList(date.format(avant), date.format(apres)).contains(texte(main, R.id.editText3)));
 		assertTrue(Arrays.asList(heure.format(avant), heure.format(apres)).contains(texte(main, R.id.editText4)));
 
-		// hour angle of Polaris from universal time, day of year and longitude, and the polar scope from it
+		// hour angle of Polaris from universal time, day of year and longitude, within 0-24 h, and the polar scope from it
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		double tu = utc.get(Calendar.HOUR_OF_DAY) + utc.get(Calendar.MINUTE) / 60.0;
 		double angle = tu + Calendar.getInstance().get(Calendar.DAY_OF_YEAR) * 24.0 / 365 + longitude * 24 / 360 + 3.84;
 		assertEquals(0, Math.IEEEremainder(angle - main.angleP, 24), 0.02);
+		assertTrue(main.angleP >= 0 && main.angleP <= 24 && main.pscope >= 0 && main.pscope <= 12);
 		assertEquals(0, Math.IEEEremainder(main.pscope - (6 - main.angleP / 2), 12), 1e-9);
 		assertEquals(String.format("%dh %02dmn", (int) main.angleP, (int) ((main.angleP - (int) main.angleP) * 60)), texte(main, R.id.editText7));
 		assertEquals(String.format("%dh %02dmn", (int) main.pscope, (int) ((main.pscope - (int) main.pscope) * 60)), texte(main, R.id.editText6));
@@ -195,7 +208,7 @@ public class MainActivityTest
 	@Test
 	public void optionsMenuHoldsSettingsOnBothScreens()
 	{
-		MainActivity main = demarrer(true);
+		MainActivity main = demarrerAvecFix(48.8566, 2.3522);
 		Menu menu = new RoboMenu(main);
 		assertTrue(main.onCreateOptionsMenu(menu));
 		assertTrue(main.onOptionsItemSelected(menu.findItem(R.id.action_settings)));

@@ -90,6 +90,10 @@ public class VuePolarisTest
 		finirAnimations();
 		assertEquals("newreticle03sud", image(vue, R.id.imageView2));
 		assertEquals(-vue.anglegraphique, rotation(vue, R.id.imageView2), 0.01);
+
+		// universal time 02:32 as MainActivity sends it
+		vue = Robolectric.buildActivity(VuePolaris.class, new Intent().putExtra("a", "5.5/2.533333333333333/N")).create().get();
+		assertEquals("2h 32mn", texte(vue, R.id.editText8));
 	}
 
 	@Test
