@@ -197,14 +197,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			if (timeZone>0) 
 				
-			timeZonePositiv=" +"+String.format("%02d",(int)timeZone/3600000)+":"+String.format("%02d",Math.abs((int)(((float)timeZone/3600000f-(int)((int)timeZone/3600000))*60)));
-			else timeZonePositiv=String.format("%02d",(int)timeZone/3600000)+":"+String.format("%02d",Math.abs((int)(((float)timeZone/3600000f-(int)((int)timeZone/3600000))*60)));
+			timeZonePositiv=" +"+String.format("%02d",timeZone/3600000)+":"+String.format("%02d",Math.abs((int)((timeZone/3600000f-timeZone/3600000)*60)));
+			else timeZonePositiv=String.format("%02d",timeZone/3600000)+":"+String.format("%02d",Math.abs((int)((timeZone/3600000f-timeZone/3600000)*60)));
 			TextView tv = (TextView) findViewById(R.id.editText2);   
 	        tv.setText (timeZonePositiv);
 	        tv = (TextView) findViewById(R.id.editText3);   
             tv.setText (String.format("%02d",mois)+"/"+String.format("%02d",jour)+"/"+ String.valueOf(annee) );
 	        tv = (TextView) findViewById(R.id.editText4);  
-            tv.setText (String.format("%02d",heureEu)+":"+String.format("%02d", (int)minute) +":"+String.format("%02d",seconde)+"   "+String.format("%02d",heure)+":"+String.format("%02d", (int)minute) +":"+String.format("%02d",seconde)+aMpM);
+            tv.setText (String.format("%02d",heureEu)+":"+String.format("%02d", minute) +":"+String.format("%02d",seconde)+"   "+String.format("%02d",heure)+":"+String.format("%02d", minute) +":"+String.format("%02d",seconde)+aMpM);
 	        tv = (TextView) findViewById(R.id.editText5);  
             tv.setText (daylightSaveYes);
 	}

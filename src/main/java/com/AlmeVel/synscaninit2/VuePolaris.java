@@ -58,7 +58,7 @@ public class VuePolaris extends FragmentActivity implements View.OnClickListener
         tu=Float.parseFloat(tutexte);
         
       	TextView tv = (TextView) findViewById(R.id.editText7);   
-        tv.setText(String.valueOf(anglePtexte));
+        tv.setText(anglePtexte);
       	 tv = (TextView) findViewById(R.id.editText8);   
         tv.setText (String.valueOf((int)(tu))+"h "+ String.valueOf((int)((tu - (int)tu)*60f+0.5f))+"mn") ;
         
