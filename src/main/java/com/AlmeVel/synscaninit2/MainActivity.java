@@ -178,7 +178,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mois = cal.get(Calendar.MONTH)+1;
 			annee = cal.get(Calendar.YEAR);
 			heure = cal.get(Calendar.HOUR);
-			if (cal.get(Calendar.AM_PM)==1)
+			if (cal.get(Calendar.AM_PM)==Calendar.PM)
 				{
 					heureEu = heure+12;
 					aMpM="PM";
