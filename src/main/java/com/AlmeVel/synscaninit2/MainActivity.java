@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 	@Override
-	public void onClick(View arg0)  // methode appelée par click sur bouton 
+	public void onClick(View v)  // methode appelée par click sur bouton 
 	{
 		if (location == null) return; // pas encore de position GPS
 		String a=""+angleP+"/"+tempsUniversel+"/"+this.positionlat;
